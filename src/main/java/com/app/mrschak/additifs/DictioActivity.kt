@@ -35,7 +35,7 @@ class DictioActivity : BaseActivity()
         // animation and keep the default transition.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { setupWindowAnimations() }
 
-        toolBarTitle = getString(R.string.dictionnaire_de_mots)
+        setToolBarTitle(getString(R.string.dictionnaire_de_mots))
 
         // Must run before the adapter is built: the two list fields are lateinit, and reading them
         // earlier throws UninitializedPropertyAccessException.

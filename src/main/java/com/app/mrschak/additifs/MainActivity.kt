@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
 
 
 
-        listeAdditifs = database.getAllAdditives()
+        listeAdditifs = database.allAdditives.toMutableList()
 
 
         if (prefs.contains("tri")) {
@@ -389,7 +389,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         // arrive through onNewIntent.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(ComponentName(this, MainActivity::class.java)))
         // Keeps the search field expanded instead of collapsed to an icon.
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         return true
     }
 

@@ -46,15 +46,14 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
         values.put(IMAGE_PATH, historiqueObj.imagePath)
         values.put(IMAGE_PATH_SMALL, historiqueObj.imagePathSmall)
         values.put(MARQUE, historiqueObj.marque)
-        values.put(INGREDIENTS_ORIGINE, historiqueObj.getIngredientsOrigine())
+        values.put(INGREDIENTS_ORIGINE, historiqueObj.ingredientsOrigine)
         values.put(ADDITIFS, historiqueObj.additifs)
         values.put(INGREDIENTS, historiqueObj.ingredients)
         values.put(TRACES, historiqueObj.traces)
         values.put(LABELS, historiqueObj.labels)
-        values.put(DATE, historiqueObj.getDateAjout())
-        // Read back with getInt(12) and passed to setIngredientsCompleted, matching the INTEGER
-        // column.
-        values.put(INGREDIENTS_COMPLETED, historiqueObj.isIngredientsCompleted())
+        values.put(DATE, historiqueObj.dateAjout)
+        // Read back with getInt(12) into isIngredientsCompleted, matching the INTEGER column.
+        values.put(INGREDIENTS_COMPLETED, historiqueObj.isIngredientsCompleted)
 
         // on insère l'objet dans la BDD via le ContentValues
         db.insert("historique_table", null, values)
@@ -91,13 +90,13 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
             historiqueObj.imagePath = cursor.getString(3)
             historiqueObj.imagePathSmall = cursor.getString(4)
             historiqueObj.marque = cursor.getString(5)
-            historiqueObj.setIngredientsOrigine(cursor.getString(6))
+            historiqueObj.ingredientsOrigine = cursor.getString(6)
             historiqueObj.additifs = cursor.getString(7)
             historiqueObj.ingredients = cursor.getString(8)
             historiqueObj.traces = cursor.getString(9)
             historiqueObj.labels = cursor.getString(10)
             historiqueObj.dateAjout = cursor.getString(11)
-            historiqueObj.setIngredientsCompleted(cursor.getInt(12))
+            historiqueObj.isIngredientsCompleted = cursor.getInt(12)
             cursor.close()
         }
         return historiqueObj
@@ -136,13 +135,13 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
                 historiqueObj.imagePath = cursor.getString(3)
                 historiqueObj.imagePathSmall = cursor.getString(4)
                 historiqueObj.marque = cursor.getString(5)
-                historiqueObj.setIngredientsOrigine(cursor.getString(6))
+                historiqueObj.ingredientsOrigine = cursor.getString(6)
                 historiqueObj.additifs = cursor.getString(7)
                 historiqueObj.ingredients = cursor.getString(8)
                 historiqueObj.traces = cursor.getString(9)
                 historiqueObj.labels = cursor.getString(10)
                 historiqueObj.dateAjout = cursor.getString(11)
-                historiqueObj.setIngredientsCompleted(cursor.getInt(12))
+                historiqueObj.isIngredientsCompleted = cursor.getInt(12)
 
                 // Ajout de l'élément à la liste
                 historiqueObjList.add(historiqueObj)

@@ -28,7 +28,7 @@ class HistoyiqueScanActivity : BaseActivity() {
         setContentView(R.layout.activity_histoyique_scan)
         setToolBarTitle(getString(R.string.historique))
         db = MyHistoriqueDatabaseHandler(this)
-        listHistorique = db!!.allMyHistorique
+        listHistorique = db!!.getAllMyHistorique()
         val recyclerView = findViewById<RecyclerView>(com.app.mrschak.tab.R.id.my_recycler_view)
         val layoutManager = LinearLayoutManager(this)
         // Rows are shown in the reverse of the order the database returns them.

@@ -435,16 +435,16 @@ class ScanDetailActivity : AppCompatActivity() {
         // Safe to unwrap only because initializViews called this after hasItem returned true for
         // the same code.
         val historiqueObj: HistoriqueObj?  = dataBaseHistorique.getHistoriqueItemWithNumber(codeProduit)
-        nomProduit = historiqueObj!!.getNom()
-        geneticName = historiqueObj.getGenericName()
-        origine = historiqueObj.getIngredientsOrigine()
-        listeIngredients  = historiqueObj.getIngredients()
-        traces = historiqueObj.getTraces()
-        labels = historiqueObj.getLabels()
-        marque = historiqueObj.getMarque()
-        imageProduitPath = historiqueObj.getImagePath()
-        additifs = historiqueObj.getAdditifsArray()
-        isIngredientsListCompleted = historiqueObj.isIngredientsCompleted()
+        nomProduit = historiqueObj!!.nom
+        geneticName = historiqueObj.genericName
+        origine = historiqueObj.ingredientsOrigine
+        listeIngredients  = historiqueObj.ingredients
+        traces = historiqueObj.traces
+        labels = historiqueObj.labels
+        marque = historiqueObj.marque
+        imageProduitPath = historiqueObj.imagePath
+        additifs = historiqueObj.additifsArray
+        isIngredientsListCompleted = historiqueObj.isIngredientsCompleted
 
         rempliAvec(nomProduit,geneticName,imageProduitPath,labels, marque, origine, listeIngredients, traces, listeAdditifsInRecycler, isIngredientsListCompleted)
     }
@@ -631,7 +631,7 @@ class ScanDetailActivity : AppCompatActivity() {
                     val textView: TextView = holder.itemView.findViewById(com.app.mrschak.tab.R.id.id_additif)
                     val additifName = getString(R.string.transition_nom_additif)
                     val bundle = Bundle()
-                    bundle.putString("id", listeAdditifsInRecycler[position].getId()) // id de l'additif que je veux vois ses details
+                    bundle.putString("id", listeAdditifsInRecycler[position].id) // id de l'additif que je veux vois ses details
 
                     intent.putExtras(bundle)
 
@@ -692,8 +692,8 @@ class ScanDetailActivity : AppCompatActivity() {
         val additifRecyclerID = ArrayList<String>()
 
         for (additifActuelle in listeAdditifsInRecycler){
-            risque.add(additifActuelle.getRisque())
-            additifRecyclerID.add(additifActuelle.getId())
+            risque.add(additifActuelle.risque)
+            additifRecyclerID.add(additifActuelle.id)
         }
 
         var higestRisque = 0
@@ -706,7 +706,7 @@ class ScanDetailActivity : AppCompatActivity() {
         }
 
         // The risk is read again from the additive database by id, not taken from the list entry.
-        val risqueMax = db.getAdditifWithNumber(additifRecyclerID[id]).getRisque()
+        val risqueMax = db.getAdditifWithNumber(additifRecyclerID[id]).risque
 
         // A maximum of 0 or above 5 matches no branch, so the header colours stay unchanged.
         when { //choisir la couleur selon le niveau maximal de risque des additifs

@@ -1,0 +1,64 @@
+package com.app.mrschak.additifs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app in Robolectric, its host here, as Android does: the launcher activity of the
+ * manifest, then each activity started in turn until MainActivity shows the additive list, whose
+ * rows are printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+
+    @Test
+    fun start() {
+        val list = launch().findViewById<RecyclerView>(R.id.my_recycler_view)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        for (i in 0 until adapter.itemCount) {
+            val row = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(row, i)
+            println(listOf(R.id.id_additif, R.id.nom_additif, R.id.type_additif, R.id.origine_additif)
+                    .joinToString(" | ") { row.itemView.findViewById<TextView>(it).text })
+        }
+    }
+
+    companion object {
+        /** Runs the launcher activity and follows the activities it starts up to MainActivity. */
+        fun launch(): MainActivity {
+            val context = RuntimeEnvironment.getApplication()
+            var activity: Activity = start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+            while (activity !is MainActivity) {
+                val from = activity
+                waitFor { shadowOf(from).peekNextStartedActivity() != null }
+                activity = start(shadowOf(from).nextStartedActivity)
+            }
+            return activity
+        }
+
+        /** Creates, starts and resumes the activity that the intent names. */
+        fun start(intent: Intent): Activity =
+                Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+        /** Runs the main looper until the background work that [done] waits for is over. */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 30000
+            shadowOf(Looper.getMainLooper()).idle()
+            while (!done()) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+    }
+}
