@@ -228,10 +228,11 @@ class Tri : BaseActivity() {
     }
 
     private fun animVisible(view: View){
+        // The fade-out's listener is dropped, or the end of this fade-in would start it again.
         view.animate()
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .alpha(1F)
-
+                .setListener(null)
                 .setDuration(200) }
 
     // Fades the view out, swaps its background, then fades it back in

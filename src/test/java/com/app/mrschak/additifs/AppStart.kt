@@ -37,7 +37,12 @@ class AppStart {
         /** Runs the launcher activity and follows the activities it starts up to MainActivity. */
         fun launch(): MainActivity {
             val context = RuntimeEnvironment.getApplication()
-            var activity: Activity = start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+            return follow(start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!))
+        }
+
+        /** Starts each activity that the last one started, from [first] up to MainActivity. */
+        fun follow(first: Activity): MainActivity {
+            var activity = first
             while (activity !is MainActivity) {
                 val from = activity
                 waitFor { shadowOf(from).peekNextStartedActivity() != null }
