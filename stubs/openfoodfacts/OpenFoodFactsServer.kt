@@ -25,7 +25,7 @@ object OpenFoodFactsServer {
     fun start() {
         val products = JSONObject(File("stubs/openfoodfacts/products.json").readText())
         val keyStore = KeyStore.getInstance("JKS")
-        File(System.getProperty("proto.build.dir"), "server.jks").inputStream().use { keyStore.load(it, PASSWORD) }
+        File(System.getProperty("app.build.dir"), "server.jks").inputStream().use { keyStore.load(it, PASSWORD) }
         val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
         keys.init(keyStore, PASSWORD)
         val ssl = SSLContext.getInstance("TLS")
