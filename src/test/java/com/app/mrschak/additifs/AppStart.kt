@@ -3,7 +3,6 @@ package com.app.mrschak.additifs
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,14 +21,9 @@ class AppStart {
 
     @Test
     fun start() {
-        val list = launch().findViewById<RecyclerView>(R.id.my_recycler_view)
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        for (i in 0 until adapter.itemCount) {
-            val row = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(row, i)
+        for (row in rows(launch())) {
             println(listOf(R.id.id_additif, R.id.nom_additif, R.id.type_additif, R.id.origine_additif)
-                    .joinToString(" | ") { row.itemView.findViewById<TextView>(it).text })
+                    .joinToString(" | ") { row.findViewById<TextView>(it).text })
         }
     }
 
