@@ -21,6 +21,7 @@ class BeforeSplashActivity : AppCompatActivity() {
         }
         val intent = Intent(this, Splashscreen::class.java)
         startActivity(intent)
+        finish()
 
     }
 }

@@ -78,8 +78,11 @@ class HallalAdapter(private val hallalList: List<AdditifsObj>) : RecyclerView.Ad
 
         // on charge l'image d'origine
         if (halalItems.imageOrigine != 0) {
-            // A value of 0 means no origin image, so loading is skipped.
             Picasso.with(holder.id.context).load(halalItems.imageOrigine).into(holder.imageOrigine)
+        } else {
+            // A value of 0 means no origin image: a recycled row drops the one it showed.
+            Picasso.with(holder.id.context).cancelRequest(holder.imageOrigine)
+            holder.imageOrigine.setImageDrawable(null)
         }
 
         // on affecte une couleur à la ligne
@@ -97,6 +100,9 @@ class HallalAdapter(private val hallalList: List<AdditifsObj>) : RecyclerView.Ad
         }
         else if (halalItems.risque < 0) {
             holder.id.setBackgroundResource(R.color.black)
+        }
+        else {
+            holder.id.setBackgroundResource(R.color.colorPrimaryDark)
         }
 
 

@@ -3,6 +3,7 @@ package com.app.mrschak.additifs
 import android.annotation.SuppressLint
 import android.app.ActivityOptions
 import android.app.SearchManager
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -188,7 +189,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         bouton.setOnLongClickListener(object : View.OnLongClickListener{
             override fun onLongClick(p0: View?): Boolean {
                 startActivity(Intent(this@MainActivity, HistoyiqueScanActivity::class.java))
-                return false
+                return true
             }
 
         })
@@ -431,10 +432,11 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
             } catch (any: Exception) {
             }
 
-            R.id.nav_intolerance -> {
+            R.id.nav_intolerance -> try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("market://details?id=health.app.mrschak.myallergiesscanner")
                 startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
             }
         }
         (findViewById<View>(R.id.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
@@ -491,7 +493,10 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         okButton.setOnClickListener{
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("market://details?id=health.app.mrschak.myallergiesscanner")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
             editor.putBoolean("intolerances",true)
             editor.apply()
             dialog.dismiss()

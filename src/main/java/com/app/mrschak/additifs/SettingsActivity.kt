@@ -71,7 +71,7 @@ class SettingsActivity : BaseActivity() {
                 // and the app restarts.
                 if (prefs!!.getString("langue_par_default", "123") != prefs!!.getString("langue_actuelle", "456")) {
                     var myFunc: MyFunctions = MyFunctions(this)
-                    myFunc.setLocale("langue_actuelle")
+                    myFunc.setLocale(prefs!!.getString("langue_actuelle", "en"))
                     val intent = Intent(this, BeforeSplashActivity::class.java)
                     when (Build.VERSION.SDK_INT >= 21) {
                         true -> startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle())
@@ -93,8 +93,9 @@ class SettingsActivity : BaseActivity() {
         fade.duration = 500
         window.enterTransition = fade
 
-        fade.interpolator = AccelerateInterpolator()
-        window.exitTransition = fade
+        val fadeExit = fade.clone()
+        fadeExit.interpolator = AccelerateInterpolator()
+        window.exitTransition = fadeExit
     }
 
     private fun deleteCache(context: Context) {

@@ -82,6 +82,7 @@ class Splashscreen : AppCompatActivity() {
 
         val intent = Intent(this@Splashscreen, MainActivity::class.java)
         this@Splashscreen.startActivity(intent)
+        this@Splashscreen.finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

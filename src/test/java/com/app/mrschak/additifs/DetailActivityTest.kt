@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import com.app.mrschak.additifs.database.MyDatabaseHandler
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -63,5 +64,12 @@ class DetailActivityTest {
         assertEquals(View.GONE, e300.text(R.id.risk_divers).visibility)
         assertEquals(View.GONE, byId("E100").text(R.id.previous_additive).visibility)
         assertEquals(View.GONE, byId("E1203").text(R.id.next_additive).visibility)
+    }
+
+    @Test
+    fun lookingUpAMissingAdditiveDoesNotFail() {
+        val db = MyDatabaseHandler(RuntimeEnvironment.getApplication())
+        db.getAdditifWithNumber("E999")
+        db.getAdditifNamed("Unobtainium")
     }
 }

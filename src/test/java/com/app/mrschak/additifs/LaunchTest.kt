@@ -5,10 +5,12 @@ import com.app.mrschak.additifs.database.AdditifsObj
 import com.app.mrschak.additifs.database.MyDatabaseHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -19,7 +21,11 @@ class LaunchTest {
         old.addAdditif(AdditifsObj("E999", "old", "", "", "", 0, "", "", "", 0, "", 0, "", 0, "", 0, "", "", "", "", "", "", "", "", "", 1))
         old.close()
 
-        val main = AppStart.launch()
+        val context = RuntimeEnvironment.getApplication()
+        val launcher = AppStart.start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+        val splash = AppStart.start(shadowOf(launcher).nextStartedActivity)
+        val main = AppStart.follow(splash)
+        assertTrue(launcher.isFinishing && splash.isFinishing)
 
         val stored = MyDatabaseHandler(main).allAdditives
         assertEquals(32, stored.size)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import com.app.mrschak.additifs.scan.HistoyiqueScanActivity
@@ -15,9 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainExtrasTest {
@@ -43,8 +46,24 @@ class MainExtrasTest {
         assertEquals("https", main.pick(R.id.nav_faq).data!!.scheme)
         assertEquals("market://details?id=health.app.mrschak.myallergiesscanner", main.pick(R.id.nav_intolerance).dataString)
 
-        main.findViewById<View>(R.id.fab).performLongClick()
+        // a long press on the scan button opens the history alone
+        val fab = main.findViewById<View>(R.id.fab)
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fab.width / 2f, fab.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, fab.width / 2f, fab.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(HistoyiqueScanActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun storeLinksDoNothingWithoutAStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val main = main()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.dialog_intolerances_ok).performClick()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_intolerance, 0)
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(main.getSharedPreferences("PREFS", 0).getBoolean("intolerances", false))
     }
 
     @Test

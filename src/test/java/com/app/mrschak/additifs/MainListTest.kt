@@ -2,10 +2,13 @@ package com.app.mrschak.additifs
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.support.v7.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainListTest {
@@ -45,6 +49,20 @@ class MainListTest {
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
         assertEquals("E171", detail.getStringExtra("id"))
+    }
+
+    @Test
+    fun aRecycledRowShowsNothingOfItsLastAdditive() {
+        val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.my_recycler_view)
+        val adapter = list.adapter as HallalAdapter
+        val row = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(row, 6) // E171: synthetic origin, risk 5
+        // Picasso hands its results over in delayed batches
+        AppStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); row.imageOrigine.drawable != null }
+        adapter.bindViewHolder(row, 31) // E1203: no origin image
+        assertNull(row.imageOrigine.drawable)
+        adapter.bindViewHolder(row, 11) // E300: risk 0
+        assertEquals(context.getColor(R.color.colorPrimaryDark), (row.id.background as ColorDrawable).color)
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -25,6 +26,7 @@ class SettingsTest {
 
         settings.findViewById<RadioButton>(R.id.fr).performClick()
         shadowOf(settings).clickMenuItem(R.id.apply)
+        assertEquals("fr", Locale.getDefault().language)
 
         assertEquals("fr", settings.getSharedPreferences("PREFS", 0).getString("langue_actuelle", null))
         val restart = AppStart.start(shadowOf(settings).nextStartedActivity)

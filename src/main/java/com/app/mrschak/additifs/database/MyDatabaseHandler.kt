@@ -199,7 +199,10 @@ class MyDatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         val additif = AdditifsObj()
 
         if (cursor != null) {
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) {
+                cursor.close()
+                return additif
+            }
 
             additif.id = cursor.getString(0)
             additif.nom = cursor.getString(1)
@@ -250,7 +253,10 @@ class MyDatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         val additif = AdditifsObj()
 
         if (cursor != null) {
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) {
+                cursor.close()
+                return additif
+            }
 
             additif.id = cursor.getString(0)
             additif.nom = cursor.getString(1)

@@ -57,7 +57,7 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
 
         // on insère l'objet dans la BDD via le ContentValues
         db.insert("historique_table", null, values)
-        Log.i("addToHistorique: ", " nom : $NOM")
+        Log.i("addToHistorique: ", " nom : ${historiqueObj.nom}")
     }
 
     /**
@@ -75,14 +75,18 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
         // exécution de la requête, ça nous retourne un Cursor
         val cursor = db.rawQuery(query, arrayOf(numero))
 
-        // Keeps its default field values when the cursor is null.
+        // Keeps its default field values when the cursor is null or holds no row.
         val historiqueObj = HistoriqueObj()
 
         if (cursor != null)
         {
             // Because num is the PRIMARY KEY, at most one row can match, so only the first row is
             // read.
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst())
+            {
+                cursor.close()
+                return historiqueObj
+            }
             //On remplit l'objet
             historiqueObj.num = cursor.getString(0)
             historiqueObj.nom = cursor.getString(1)

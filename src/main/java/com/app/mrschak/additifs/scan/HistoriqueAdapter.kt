@@ -39,6 +39,9 @@ class HistoriqueAdapter(private val historiqueObjsList: MutableList<HistoriqueOb
         holder.tvDate.text = holder.tvNomProduit.context.getString(R.string.date_ajout) +
                 historiqueObj.dateAjout
         holder.imageDelete.setOnClickListener {
+            // The row's position now, not the one it was bound at; none once it is removed.
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             db = MyHistoriqueDatabaseHandler(holder.itemView.context)
             Toast.makeText(holder.itemView.context, "deleted", Toast.LENGTH_SHORT).show()
             // The database row is deleted by its num before the list entry is removed, while
@@ -46,8 +49,7 @@ class HistoriqueAdapter(private val historiqueObjsList: MutableList<HistoriqueOb
             db!!.deleteTitle(historiqueObjsList[position].num)
             historiqueObjsList.removeAt(position) //remove the item from list
             notifyItemRemoved(position) //notify the adapter about item removed
-            // Rebinds the rows from position onward, so their delete listeners capture the shifted
-            // positions.
+            // Rebinds the rows from position onward.
             notifyItemRangeChanged(position, historiqueObjsList.size)
         }
     }

@@ -33,9 +33,8 @@ class HistoyiqueScanActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this)
         // Rows are shown in the reverse of the order the database returns them.
         listHistorique = inverser(listHistorique)
-        // The adapter gets a copy, while listHistorique keeps the reversed list as loaded for
-        // clicks and the empty check.
-        recyclerView.adapter = HistoriqueAdapter(listHistorique.toMutableList())
+        // The adapter shares the reversed list, so clicks and the clear check see its deletions.
+        recyclerView.adapter = HistoriqueAdapter(listHistorique as MutableList<HistoriqueObj>)
         recyclerView.layoutManager = layoutManager
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
@@ -85,9 +84,10 @@ class HistoyiqueScanActivity : BaseActivity() {
                         .setPositiveButton(R.string.yes) { _, _ ->
                             db!!.clearDatabase()
                             // Relaunches this activity with its own intent, so the list is
-                            // reloaded from the now empty database.
+                            // reloaded from the now empty database, in place of this one.
                             val intent = intent
                             startActivity(intent)
+                            finish()
                         }
                         .setNegativeButton(R.string.no, null)
                 alertDialog.show()

@@ -112,7 +112,8 @@ class ScanDetailActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
-        dialog = SpotsDialog.Builder().setContext(this).setMessage(R.string.patientez).setCancelable(false).build()
+        // A dialog of its own: the field keeps the loading dialog that onPostExecute dismisses.
+        val dialog = SpotsDialog.Builder().setContext(this).setMessage(R.string.patientez).setCancelable(false).build()
         dialog.dismiss()
 
     }
@@ -239,10 +240,8 @@ class ScanDetailActivity : AppCompatActivity() {
                         else -> activity.getString(R.string.nom_inconnu)
                     }
 
-                    // Unlike the other fields, "states" has no has() check. A missing key throws
-                    // JSONException and ends parsing here, and the fields below keep their current
-                    // values.
-                    activity.state = productObject.getString("states")
+                    // A missing "states" reads as empty.
+                    activity.state = productObject.optString("states")
 
                     //toute les informations nécessaire du produit sont trouvées ici
                     activity.imageProduitPath = when {
@@ -262,9 +261,9 @@ class ScanDetailActivity : AppCompatActivity() {
                             productObject.getString("brands")
                         }
                         // The first brands_tags entry is only used when "brands" is missing and no
-                        // brand is set yet. An empty array makes get(0) throw JSONException.
+                        // brand is set yet. An empty array gives an empty brand.
                         activity.marque.isEmpty() && productObject.has("brands_tags") -> {
-                            productObject.getJSONArray("brands_tags").get(0) as String
+                            productObject.getJSONArray("brands_tags").optString(0)
                         }
                         else -> activity.marque
                     }
@@ -766,12 +765,13 @@ class ScanDetailActivity : AppCompatActivity() {
 
     /**
      * Only checks that the Open Food Facts host name resolves within timeout milliseconds; no HTTP
-     * request is made. On timeout, the lookup thread keeps running in its executor.
+     * request is made. On timeout, the lookup thread keeps running until the lookup ends.
      */
     private fun isConnected(timeout: Int): Boolean {
         val executor = Executors.newSingleThreadExecutor()
         // résolution DNS dans un thread séparé pour pouvoir appliquer le délai
         val future = executor.submit(Callable<InetAddress> { InetAddress.getByName("world.openfoodfacts.org") })
+        executor.shutdown()
         val result = try {
             val address = future.get(timeout.toLong(), TimeUnit.MILLISECONDS)
             // The lookup has already finished here, so cancel has no effect.

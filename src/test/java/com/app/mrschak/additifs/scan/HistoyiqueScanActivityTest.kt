@@ -2,6 +2,7 @@ package com.app.mrschak.additifs.scan
 
 import android.os.Looper
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.app.mrschak.additifs.MainActivity
@@ -45,9 +46,13 @@ class HistoyiqueScanActivityTest {
         clickRow(list, 0)
         assertEquals("3", shadowOf(list).nextStartedActivity.getStringExtra("code"))
 
-        rows(list)[1].findViewById<View>(R.id.image_delete).performClick()
+        val shown = list.findViewById<RecyclerView>(com.app.mrschak.tab.R.id.my_recycler_view)
+        shown.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.image_delete).performClick()
         assertFalse(history.hasItem("2"))
+        history.getHistoriqueItemWithNumber("2")
         assertEquals(listOf("Product 3", "Product 1"), names(list))
+        clickRow(list, 1)
+        assertEquals("1", shadowOf(list).nextStartedActivity.getStringExtra("code"))
     }
 
     @Test

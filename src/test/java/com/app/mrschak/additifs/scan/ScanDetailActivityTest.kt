@@ -3,6 +3,7 @@ package com.app.mrschak.additifs.scan
 import android.content.Intent
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.app.AlertDialog
@@ -89,6 +90,15 @@ class ScanDetailActivityTest {
         val email = shadowOf(product).nextStartedActivity
         assertEquals(EmailActivity::class.java.name, email.component!!.className)
         assertTrue(email.getStringExtra("text")!!.contains("E202"))
+    }
+
+    @Test
+    fun leavingWhileTheProductLoadsStillEndsTheWait() {
+        val scan = Robolectric.buildActivity(ScanDetailActivity::class.java, Intent(context, ScanDetailActivity::class.java).putExtra("code", "3760000000017")).setup()
+        val patientez = ShadowDialog.getShownDialogs().last { it.javaClass == android.app.AlertDialog::class.java }
+        scan.pause().saveInstanceState(Bundle()).stop()
+        AppStart.waitFor { history.hasItem("3760000000017") }
+        assertFalse(patientez.isShowing)
     }
 
     @Test
