@@ -21,8 +21,13 @@ object OpenFoodFactsServer {
     private const val PATH = "/api/v0/product/"
     private val PASSWORD = "changeit".toCharArray()
 
-    /** Starts the server with the key store that the build made; one already serving is kept. */
+    /** Starts the server with the key store that the build made; one already serving is kept, unread again. */
     fun start() {
+        val server = try {
+            HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
+        } catch (e: BindException) {
+            return
+        }
         val products = JSONObject(File("stubs/openfoodfacts/products.json").readText())
         val keyStore = KeyStore.getInstance("JKS")
         File(System.getProperty("app.build.dir"), "server.jks").inputStream().use { keyStore.load(it, PASSWORD) }
@@ -30,11 +35,6 @@ object OpenFoodFactsServer {
         keys.init(keyStore, PASSWORD)
         val ssl = SSLContext.getInstance("TLS")
         ssl.init(keys.keyManagers, null, null)
-        val server = try {
-            HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
-        } catch (e: BindException) {
-            return
-        }
         server.httpsConfigurator = HttpsConfigurator(ssl)
         server.createContext(PATH) { exchange ->
             val code = exchange.requestURI.path.removePrefix(PATH).removeSuffix(".json")
