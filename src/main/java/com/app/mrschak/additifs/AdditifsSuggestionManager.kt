@@ -69,8 +69,8 @@ class AdditifsSuggestionManager : ContentProvider(){
                 if (idListSansAccent!![i].toLowerCase().contains(query!!)) {
                     // Both the row id and the intent data id are the list position, not the
                     // additive id.
-                    val object1 = arrayOf(i, idList!![i], i)
-                    cursor.addRow(object1)
+                    val row = arrayOf(i, idList!![i], i)
+                    cursor.addRow(row)
                     Log.d("query 2: ", idList!![i])
 
                 }

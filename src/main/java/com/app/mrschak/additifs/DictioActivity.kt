@@ -138,11 +138,11 @@ class DictioActivity : BaseActivity()
         Collections.sort(listDataHeader, String.CASE_INSENSITIVE_ORDER)
 
         // Ajout de données pour le premier header
-        val statut = ArrayList<String>()
+        val colorant = ArrayList<String>()
         // The ordinal comments in this method follow the order the titles are added in. After the
         // sort, the on-screen group order differs, so "premier" here is not the first group
         // displayed.
-        statut.add(getString(R.string.colorant_description))
+        colorant.add(getString(R.string.colorant_description))
 
         // Ajout de données pour le second header
         val antiagglomerant = ArrayList<String>()
@@ -313,14 +313,14 @@ class DictioActivity : BaseActivity()
         solvant_support.add(getString(R.string.solvant_support_description))
 
         // Ajout de données pour le quarante quatrieme
-        val antiprownning = ArrayList<String>()
-        antiprownning.add(getString(R.string.antibrowning_description))
+        val antibrowning = ArrayList<String>()
+        antibrowning.add(getString(R.string.antibrowning_description))
 
         // Keys are the same resource strings as the titles, fetched again, so each key matches its
         // title text exactly. A title with no put here has no entry in the map. If two resources
         // resolve to the same text, the later put replaces the earlier one, and both titles show
         // the later description.
-        listDataChild.put(getString(R.string.colorant), statut)
+        listDataChild.put(getString(R.string.colorant), colorant)
         listDataChild.put(getString(R.string.antiagglomerant), antiagglomerant)
         listDataChild.put(getString(R.string.stabilisant), stabilisant)
         listDataChild.put(getString(R.string.emulsifiant), emulsifiant)
@@ -365,6 +365,6 @@ class DictioActivity : BaseActivity()
         listDataChild.put(getString(R.string.solvant_support), solvant_support)
         // Every list in the map holds exactly one description. To add a category, add its title
         // above and a put here with the same resource id, or the two will not match.
-        listDataChild.put(getString(R.string.antibrowning), antiprownning)
+        listDataChild.put(getString(R.string.antibrowning), antibrowning)
     }
 }

@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
     private lateinit var bouton: ImageView
     private lateinit var listeAdditifs: MutableList<AdditifsObj>
     private lateinit var modeDeTriFinal: String
-    private lateinit var addidif: AdditifsObj
+    private lateinit var additif: AdditifsObj
     private lateinit var myFunctions: MyFunctions
     private lateinit var prefs: SharedPreferences
     private lateinit var editor: SharedPreferences.Editor
@@ -127,18 +127,18 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
                 val transitionName = getString(R.string.transition_nom_additif)
                 // The clicked row is on screen, so its holder exists here.
                 val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)!!
-                val imageView = viewHolder.itemView.findViewById<TextView>(com.app.mrschak.tab.R.id.id_additif)
+                val textView = viewHolder.itemView.findViewById<TextView>(com.app.mrschak.tab.R.id.id_additif)
                 val bundle = Bundle()
                 // Relies on listeAAffichee being the adapter's list. Otherwise the position could
                 // point at another additive or past the end.
-                addidif = listeAAffichee[position]
-                bundle.putString("id", addidif.id)
+                additif = listeAAffichee[position]
+                bundle.putString("id", additif.id)
                 intent.putExtras(bundle)
                 // Shared-element transitions exist only from Lollipop on. Older devices get a
                 // plain start.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val options = ActivityOptions
-                            .makeSceneTransitionAnimation(this@MainActivity, imageView, transitionName)
+                            .makeSceneTransitionAnimation(this@MainActivity, textView, transitionName)
                     this@MainActivity.startActivity(intent, options.toBundle())
                 } else {
                     this@MainActivity.startActivity(intent)
@@ -281,12 +281,12 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
                 val j1 = prefs.getBoolean("risk1", true)
                 val j4 = prefs.getBoolean("risk4", true)
                 val j5 = prefs.getBoolean("risk5", true)
-                val juifque = prefs.getBoolean("riskNoir", true)
+                val inconnu = prefs.getBoolean("riskNoir", true)
 
 
                 // Only the risk1, risk4, risk5 and riskNoir toggles go to the diet filters. The
                 // same four are read in each diet branch below.
-                listeAAffichee = myFunctions.triHalal(listeAdditifs, j1, j4, j5, juifque)
+                listeAAffichee = myFunctions.triHalal(listeAdditifs, j1, j4, j5, inconnu)
 
             }
 
@@ -295,10 +295,10 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
                 val j1 = prefs.getBoolean("risk1", true)
                 val j4 = prefs.getBoolean("risk4", true)
                 val j5 = prefs.getBoolean("risk5", true)
-                val juifque = prefs.getBoolean("riskNoir", true)
+                val inconnu = prefs.getBoolean("riskNoir", true)
 
 
-                listeAAffichee = myFunctions.triCasher(listeAdditifs, j1, j4, j5, juifque)
+                listeAAffichee = myFunctions.triCasher(listeAdditifs, j1, j4, j5, inconnu)
 
             }
 
@@ -307,10 +307,10 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
                 val j1 = prefs.getBoolean("risk1", true)
                 val j4 = prefs.getBoolean("risk4", true)
                 val j5 = prefs.getBoolean("risk5", true)
-                val juifque = prefs.getBoolean("riskNoir", true)
+                val inconnu = prefs.getBoolean("riskNoir", true)
 
 
-                listeAAffichee = myFunctions.triVegan(listeAdditifs, j1, j4, j5, juifque)
+                listeAAffichee = myFunctions.triVegan(listeAdditifs, j1, j4, j5, inconnu)
             }
 
 
@@ -320,10 +320,10 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
                 val j1 = prefs.getBoolean("risk1", true)
                 val j4 = prefs.getBoolean("risk4", true)
                 val j5 = prefs.getBoolean("risk5", true)
-                val juifque = prefs.getBoolean("riskNoir", true)
+                val inconnu = prefs.getBoolean("riskNoir", true)
 
 
-                listeAAffichee = myFunctions.triVege(listeAdditifs, j1, j4, j5, juifque)
+                listeAAffichee = myFunctions.triVege(listeAdditifs, j1, j4, j5, inconnu)
 
             }
 
@@ -467,7 +467,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
             // position 330. Null data or a non-numeric rest throws here.
             bundle.putInt("position", uri!!.substring(1, uri.length).toInt())
             intent1.putExtras(bundle)
-            Log.i("ayayayayyae", intent.dataString + " \n on recherche : " + uri.substring(1, uri.length).toInt())
+            Log.i("onNewIntent", intent.dataString + " \n on recherche : " + uri.substring(1, uri.length).toInt())
             startActivity(intent1)
 
 

@@ -236,7 +236,7 @@ class Tri : BaseActivity() {
                 .setDuration(200) }
 
     // Fades the view out, swaps its background, then fades it back in
-    private fun animGone(view: View,int: Int){
+    private fun animGone(view: View, drawable: Int){
         // The background changes only after the 200 ms fade-out ends, while the view is
         // transparent, and then the view fades back in over 200 ms.
         view.animate()
@@ -248,12 +248,12 @@ class Tri : BaseActivity() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         animVisible(view)
-                        view.setBackgroundResource(int) } }) }
+                        view.setBackgroundResource(drawable) } }) }
 
 
     // true shows the type card and hides the display card; false does the reverse.
-    private fun visibleCard(b: Boolean) {
-        if (b) {
+    private fun visibleCard(showType: Boolean) {
+        if (showType) {
             animCardIn(card_type)
             animCardOut(card_display)
         }

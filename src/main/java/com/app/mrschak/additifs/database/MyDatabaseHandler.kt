@@ -126,7 +126,7 @@ class MyDatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_N
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
 
-        db.execSQL(METIER_TABLE_DROP)
+        db.execSQL(ADDITIFS_TABLE_DROP)
         onCreate(db)
     }
 
@@ -393,7 +393,7 @@ class MyDatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_N
                 RISQUE_INTEGER + " INTEGER" +
                 ") "
 
-        private const val METIER_TABLE_DROP = "DROP TABLE IF EXISTS '" + TABLE_ADDITIFS + "'"
+        private const val ADDITIFS_TABLE_DROP = "DROP TABLE IF EXISTS '" + TABLE_ADDITIFS + "'"
     }
 
 }

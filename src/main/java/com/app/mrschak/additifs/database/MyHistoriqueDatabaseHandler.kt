@@ -15,13 +15,13 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
     {
         // Also reached from onUpgrade after the drop, which recreates the table with the current
         // schema.
-        db.execSQL(ADDITIFS_TABLE_CREATE)
+        db.execSQL(HISTORIQUE_TABLE_CREATE)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int)
     {
         //On peut fait ce qu'on veut ici moi j ai viré la table et recréé
-        db.execSQL(METIER_TABLE_DROP)
+        db.execSQL(HISTORIQUE_TABLE_DROP)
         // Dropping the table discards all saved history whenever VERSION_BDD is raised. onCreate
         // then rebuilds it empty with the current columns.
         onCreate(db)
@@ -157,9 +157,9 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
 
     /**
      * Méthode permettant de supprimer un élément de l'historique à partir de son code-barre
-     * @param name le code-barre de l'élément à supprimer
+     * @param numero le code-barre de l'élément à supprimer
      */
-    fun deleteTitle(name: String): Boolean
+    fun deleteItem(numero: String): Boolean
     {
 
         //Ouverture de la base de données en lecture
@@ -167,7 +167,7 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
 
         // Since num is unique, true means exactly one row was removed and false means the code was
         // not in the table.
-        return db.delete(HISTORIQUE_TABLE, "num=?", arrayOf(name)) > 0
+        return db.delete(HISTORIQUE_TABLE, "num=?", arrayOf(numero)) > 0
     }
 
     /**
@@ -204,7 +204,7 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
         private const val HISTORIQUE_TABLE = "historique_table"
         // les colonnes de la table historique_table
         private const val NUM = "num"
-        // These names must match the column names in ADDITIFS_TABLE_CREATE, which repeats them as
+        // These names must match the column names in HISTORIQUE_TABLE_CREATE, which repeats them as
         // literals.
         private const val NOM = "nom"
         private const val GENERIC_NAME = "genericName"
@@ -220,7 +220,7 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
         private const val INGREDIENTS_COMPLETED = "ingredients_completed"
 
     //Requete de création de table de la BDD
-    private val ADDITIFS_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS historique_table (" +
+    private val HISTORIQUE_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS historique_table (" +
             "num TEXT PRIMARY KEY, " +
             "nom TEXT, " +
             "genericName TEXT, " +
@@ -236,6 +236,6 @@ class MyHistoriqueDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
             "ingredients_completed INTEGER) "
 
     // Commande SQL pour la suppression de la table
-    private val METIER_TABLE_DROP = "DROP TABLE IF EXISTS 'historique_table'"
+    private val HISTORIQUE_TABLE_DROP = "DROP TABLE IF EXISTS 'historique_table'"
     }
 }

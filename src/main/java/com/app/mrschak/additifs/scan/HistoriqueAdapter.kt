@@ -46,7 +46,7 @@ class HistoriqueAdapter(private val historiqueObjsList: MutableList<HistoriqueOb
             Toast.makeText(holder.itemView.context, "deleted", Toast.LENGTH_SHORT).show()
             // The database row is deleted by its num before the list entry is removed, while
             // position still points at it.
-            db!!.deleteTitle(historiqueObjsList[position].num)
+            db!!.deleteItem(historiqueObjsList[position].num)
             historiqueObjsList.removeAt(position) //remove the item from list
             notifyItemRemoved(position) //notify the adapter about item removed
             // Rebinds the rows from position onward.

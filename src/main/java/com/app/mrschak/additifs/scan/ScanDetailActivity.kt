@@ -90,7 +90,7 @@ class ScanDetailActivity : AppCompatActivity() {
     private var listeIngredients: String = ""
     private var traces: String = ""
     private var labels:String = ""
-    private var geneticName:String = ""
+    private var genericName:String = ""
     private var marque: String = ""
     private var origine: String = ""
     private var productFound: Boolean = false
@@ -348,11 +348,11 @@ class ScanDetailActivity : AppCompatActivity() {
                         productObject.has("traces") -> productObject.getString("traces").replace(Regex(","), ", ")
                         else -> activity.traces
                     }
-                    activity.geneticName = when{
+                    activity.genericName = when{
                         productObject.has(activity.getString(R.string.generic_name_fr)) -> productObject.getString(activity.getString(R.string.generic_name_fr))
                         productObject.has(activity.getString(R.string.generic_name_en)) -> productObject.getString(activity.getString(R.string.generic_name_en))
                         productObject.has("generic_name") -> productObject.getString("generic_name")
-                        else -> activity.geneticName
+                        else -> activity.genericName
                     }
 
                     // onPostExecute does not read this result. It relies on productFound and the
@@ -394,7 +394,7 @@ class ScanDetailActivity : AppCompatActivity() {
                     if (!activity.dataBaseHistorique.hasItem(activity.codeProduit)){ //si le produit n'existe pas encore dans la BD Historique
                         // The scan time is formatted in the device locale at the moment it is
                         // stored.
-                        val localeELocalHeure = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(Date()) // Récuperer le formula d'heure et date
+                        val dateAjout = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(Date()) // Récuperer le formula d'heure et date
                         Log.i("additifs : ", activity.additifs.toString())
                         activity.state = activity.state.replace("en:ingredients-completed", "")
                         // 1 means the ingredient list is complete. It is 0 whenever "states"
@@ -403,7 +403,7 @@ class ScanDetailActivity : AppCompatActivity() {
                         val historiqueObj = HistoriqueObj(
                             activity.codeProduit,
                             activity.nomProduit,
-                            activity.geneticName,
+                            activity.genericName,
                             activity.labels,
                             activity.imageProduitPath,
                             activity.imageProduitPathSmall,
@@ -412,12 +412,12 @@ class ScanDetailActivity : AppCompatActivity() {
                             activity.additifs,
                             activity.listeIngredients,
                             activity.traces,
-                            localeELocalHeure,
+                            dateAjout,
                             activity.isIngredientsListCompleted
                         )
                         activity.dataBaseHistorique.addToHistorique(historiqueObj)  //ajout du produit à la BD Historique
                     }
-                    activity.rempliAvec(activity.nomProduit, activity.geneticName, activity.imageProduitPath, activity.labels, activity.marque, activity.origine, activity.listeIngredients, activity.traces, activity.listeAdditifsInRecycler, activity.isIngredientsListCompleted)
+                    activity.rempliAvec(activity.nomProduit, activity.genericName, activity.imageProduitPath, activity.labels, activity.marque, activity.origine, activity.listeIngredients, activity.traces, activity.listeAdditifsInRecycler, activity.isIngredientsListCompleted)
                 }
                 else{
                     val cdc = CustomDialogClass(activity, activity.getString(R.string.produit_introuvable), activity.getString(R.string.please_add_product), R.drawable.introuvable, activity.getString(R.string.nouveau_scan), true, activity.codeProduit)
@@ -435,7 +435,7 @@ class ScanDetailActivity : AppCompatActivity() {
         // the same code.
         val historiqueObj: HistoriqueObj?  = dataBaseHistorique.getHistoriqueItemWithNumber(codeProduit)
         nomProduit = historiqueObj!!.nom
-        geneticName = historiqueObj.genericName
+        genericName = historiqueObj.genericName
         origine = historiqueObj.ingredientsOrigine
         listeIngredients  = historiqueObj.ingredients
         traces = historiqueObj.traces
@@ -445,13 +445,13 @@ class ScanDetailActivity : AppCompatActivity() {
         additifs = historiqueObj.additifsArray
         isIngredientsListCompleted = historiqueObj.isIngredientsCompleted
 
-        rempliAvec(nomProduit,geneticName,imageProduitPath,labels, marque, origine, listeIngredients, traces, listeAdditifsInRecycler, isIngredientsListCompleted)
+        rempliAvec(nomProduit,genericName,imageProduitPath,labels, marque, origine, listeIngredients, traces, listeAdditifsInRecycler, isIngredientsListCompleted)
     }
 
     /**
      * Any text shorter than 2 characters hides its section along with its title.
      */
-    private fun rempliAvec (nomProduit: String, geneticName:String, imageProduitPath: String?, labels: String?, marque: String?, origine:String?, listeIngredients:String?,  theTraces: String?, listeAdditifsInRecycler: List<AdditifsObj>, etatIngredients: Int){
+    private fun rempliAvec (nomProduit: String, genericName:String, imageProduitPath: String?, labels: String?, marque: String?, origine:String?, listeIngredients:String?,  theTraces: String?, listeAdditifsInRecycler: List<AdditifsObj>, etatIngredients: Int){
 
         //////////////////////////////////////////////////
         //Remplir les TextView avec les info du produit///
@@ -459,13 +459,13 @@ class ScanDetailActivity : AppCompatActivity() {
         val nomProduitInTextView = findViewById<TextView>(R.id.nom_produit)
         nomProduitInTextView.text = nomProduit
 
-        if (geneticName.length < 2){
-            val geneticNameInTextView = findViewById<TextView>(R.id.genetic_name)
-            geneticNameInTextView.visibility = View.GONE
+        if (genericName.length < 2){
+            val genericNameInTextView = findViewById<TextView>(R.id.genetic_name)
+            genericNameInTextView.visibility = View.GONE
         }
         else{
-            val geneticNameInTextView = findViewById<TextView>(R.id.genetic_name)
-            geneticNameInTextView.text = geneticName
+            val genericNameInTextView = findViewById<TextView>(R.id.genetic_name)
+            genericNameInTextView.text = genericName
         }
         if (imageProduitPath!!.contains("image_non_disponible")) {
             Picasso.with(applicationContext).load(R.drawable.image_non_disponible).into(findViewById<ImageView>(R.id.image_produit))
@@ -488,10 +488,10 @@ class ScanDetailActivity : AppCompatActivity() {
         if (listeIngredients!!.length < 2 || listeIngredients == "null" || etatIngredients == 0){
             val myRecyclerView = findViewById<RecyclerView>(R.id.my_recycler_view)
             myRecyclerView.visibility = View.GONE
-            val tvN_ExisteDasAdditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
-            tvN_ExisteDasAdditifsInTextView.visibility = View.VISIBLE
-            val listeNNoExisteDasAdditifsInTextView= findViewById<TextView>(R.id.pas_dingredients)
-            listeNNoExisteDasAdditifsInTextView.visibility = View.VISIBLE
+            val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
+            pasDadditifsInTextView.visibility = View.VISIBLE
+            val pasDingredientsInTextView= findViewById<TextView>(R.id.pas_dingredients)
+            pasDingredientsInTextView.visibility = View.VISIBLE
 
         }
         else{
@@ -628,7 +628,7 @@ class ScanDetailActivity : AppCompatActivity() {
                     // Assumes the clicked row still has a bound view holder.
                     val holder: RecyclerView.ViewHolder = recyclerView.findViewHolderForAdapterPosition(position)!!
                     val textView: TextView = holder.itemView.findViewById(com.app.mrschak.tab.R.id.id_additif)
-                    val additifName = getString(R.string.transition_nom_additif)
+                    val transitionName = getString(R.string.transition_nom_additif)
                     val bundle = Bundle()
                     bundle.putString("id", listeAdditifsInRecycler[position].id) // id de l'additif que je veux vois ses details
 
@@ -639,7 +639,7 @@ class ScanDetailActivity : AppCompatActivity() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The additive id TextView is the shared element, matched by the
                         // transition name from the string resource.
-                        val options = ActivityOptions.makeSceneTransitionAnimation(this@ScanDetailActivity, textView, additifName)
+                        val options = ActivityOptions.makeSceneTransitionAnimation(this@ScanDetailActivity, textView, transitionName)
                         startActivity(intent, options.toBundle())
                     } else
                         startActivity(intent)
@@ -652,8 +652,8 @@ class ScanDetailActivity : AppCompatActivity() {
             if(labels.contains("additif") || labels.contains("additive")){ //chercher le mot additive dans les labels
                 val myRecyclerView = findViewById<RecyclerView>(R.id.my_recycler_view)
                 myRecyclerView.visibility = View.GONE
-                val tvN_ExisteDasAdditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
-                tvN_ExisteDasAdditifsInTextView.visibility = View.VISIBLE
+                val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
+                pasDadditifsInTextView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setText(R.string.no_additives_added) // aucune additif n'a été ajouté
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(context, R.color.colorVegetalien))
 
@@ -661,16 +661,16 @@ class ScanDetailActivity : AppCompatActivity() {
             else if(isIngredientsListCompleted == 0){ //si l'etat de la liste des ingredients est "à compléter"
                 val myRecyclerView = findViewById<RecyclerView>(R.id.my_recycler_view)
                 myRecyclerView.visibility = View.GONE
-                val tvN_ExisteDasAdditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
-                tvN_ExisteDasAdditifsInTextView.visibility = View.VISIBLE
+                val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
+                pasDadditifsInTextView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setText(R.string.liste_additifs_vide) // la liste des additifs semble vide
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(context, R.color.risk5))
             }
             else{ //si il n'y a pas d'additifs dans les ingredients et la liste des ingredients est "complétée"
                 val myRecyclerView = findViewById<RecyclerView>(R.id.my_recycler_view)
                 myRecyclerView.visibility = View.GONE
-                val tvN_ExisteDasAdditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
-                tvN_ExisteDasAdditifsInTextView.visibility = View.VISIBLE
+                val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
+                pasDadditifsInTextView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setText(R.string.semble_ne_pas_avoir_dadditifs) // le produit semble ne pas avoir d'additifs
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(context, R.color.vert))
 
