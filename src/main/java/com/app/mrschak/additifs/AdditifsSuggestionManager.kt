@@ -66,7 +66,7 @@ class AdditifsSuggestionManager : ContentProvider(){
 
                 // Case-insensitive substring match. An empty query matches every entry until the
                 // limit is reached.
-                if (idListSansAccent!![i].toLowerCase().contains(query!!)) {
+                if (idListSansAccent!![i].toLowerCase().contains(query)) {
                     // Both the row id and the intent data id are the list position, not the
                     // additive id.
                     val row = arrayOf(i, idList!![i], i)

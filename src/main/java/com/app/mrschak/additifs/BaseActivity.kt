@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.support.constraint.ConstraintLayout
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -22,7 +21,7 @@ abstract class BaseActivity : AppCompatActivity(){
         // Inflated without a parent because it becomes the root view, hence the suppression.
         val fullLayout = layoutInflater.inflate(R.layout.activity_base, null) as ConstraintLayout
 
-        val frameLayout = fullLayout.findViewById<View>(R.id.activity_content) as FrameLayout
+        val frameLayout = fullLayout.findViewById<FrameLayout>(R.id.activity_content)
 
         layoutInflater.inflate(layoutResID,frameLayout,true)
 

@@ -33,7 +33,6 @@ class DetailActivity : BaseActivity() {
         val titre = getString(R.string.fiche_technique)
         setToolBarTitle(titre)
 
-        val intent = intent
         val bundle = intent.extras
         // Extras are required here. "id" is read only when present, and a position of -1 then
         // needs it, or reading the lateinit idString throws.
@@ -47,7 +46,7 @@ class DetailActivity : BaseActivity() {
 
         val db = MyDatabaseHandler(this)
         val additifs = db.allAdditives
-        var additif: AdditifsObj?
+        val additif: AdditifsObj
         if (position == -1) {
             additif = db.getAdditifWithNumber(idString)
         } else {
@@ -55,7 +54,7 @@ class DetailActivity : BaseActivity() {
         }
 
         //Le numéro et le nom....
-        val finalString = additif!!.id + " " + additif.nom
+        val finalString = additif.id + " " + additif.nom
         id_additif.text = finalString
 
         desc.text = additif.description
@@ -194,7 +193,7 @@ class DetailActivity : BaseActivity() {
 
     private fun checkRisk() {
         //Changement dynamique de la couleur du risque
-        val risk = findViewById(R.id.risk_somme) as ImageView
+        val risk = findViewById<ImageView>(R.id.risk_somme)
 
         // Values 1 to 5 map to their drawable and colour, and any negative value means unknown. 0
         // or values above 5 leave the defaults.

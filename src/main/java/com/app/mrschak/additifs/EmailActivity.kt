@@ -23,7 +23,6 @@ class EmailActivity : BaseActivity() {
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
 
         // reception des données de l'intent
-        val intent = intent
         val bundle = intent.extras
         // Extras are optional. When present, "objet" prefills the subject and "text" prefills the
         // body.

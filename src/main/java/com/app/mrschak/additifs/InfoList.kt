@@ -24,7 +24,7 @@ class InfoList : BaseActivity(), View.OnClickListener {
         setToolBarTitle(title)
 
         // clic sur les boutons
-        findViewById<Button>(R.id.b_additifs)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.b_additifs).setOnClickListener(this)
         findViewById<Button>(R.id.b_aliments_ultratransformes).setOnClickListener(this)
         findViewById<Button>(R.id.b_nano_particules).setOnClickListener(this)
         findViewById<Button>(R.id.b_nano_particules_3_questions).setOnClickListener(this)
@@ -67,7 +67,7 @@ class InfoList : BaseActivity(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 21) {
             val options = ActivityOptions
                     .makeSceneTransitionAnimation(this, sharedView, transitionKey)
-            startActivity(intent, options!!.toBundle())
+            startActivity(intent, options.toBundle())
         } else {
             startActivity(intent)
         }

@@ -8,7 +8,6 @@ class Informations : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // on va récupérer l'intent
-        val intent = intent
         val bundle = intent.extras
         val layout: Int
         // Without a "layout" extra, the additives page is shown, the same layout the b_additifs

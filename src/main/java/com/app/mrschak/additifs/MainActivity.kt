@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         val langue = prefs.getString("langue_actuelle", "en")
         myFunctions.setLocale(langue!!)
 
-        val mRecyclerView: RecyclerView = findViewById<View>(com.app.mrschak.tab.R.id.my_recycler_view) as RecyclerView
+        val mRecyclerView = findViewById<RecyclerView>(com.app.mrschak.tab.R.id.my_recycler_view)
 
         listeAAffichee = mutableListOf()
 
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
 
             }
         })
-        val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
         // A null tint keeps each drawer icon's own colours.
         navigationView.itemIconTintList = null
         val menu = navigationView.menu
@@ -167,9 +167,9 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         }
 
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.addDrawerListener(toggle)
         toggle.syncState()
@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)
 
@@ -422,7 +422,6 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
                 // getString throws if labelRes is 0, i.e. when the label is a plain string. The
                 // catch below then drops the share silently.
                 val labelRes = applicationInfo.labelRes
-                val packageName = packageName
                 val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
                 sharingIntent.type = "text/plain"
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(labelRes))
@@ -439,7 +438,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
             } catch (e: ActivityNotFoundException) {
             }
         }
-        (findViewById<View>(R.id.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
     }
 

@@ -100,11 +100,9 @@ class Splashscreen : AppCompatActivity() {
             val deviceLanguage = Locale.getDefault()
 
             editor.putBoolean("langage_deja_recuperer", true)
-            val s = deviceLanguage.toString()
             // Keeps the first two characters of the locale string, e.g. "fr_FR" gives "fr".
-            editor.putString("langue_par_default", s.substring(0, 2))
-            val t = deviceLanguage.toString()
-            editor.putString("langue_actuelle", t.substring(0, 2))
+            editor.putString("langue_par_default", deviceLanguage.toString().substring(0, 2))
+            editor.putString("langue_actuelle", deviceLanguage.toString().substring(0, 2))
             editor.apply()
         }
 

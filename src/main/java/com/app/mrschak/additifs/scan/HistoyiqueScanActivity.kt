@@ -85,7 +85,6 @@ class HistoyiqueScanActivity : BaseActivity() {
                             db!!.clearDatabase()
                             // Relaunches this activity with its own intent, so the list is
                             // reloaded from the now empty database, in place of this one.
-                            val intent = intent
                             startActivity(intent)
                             finish()
                         }

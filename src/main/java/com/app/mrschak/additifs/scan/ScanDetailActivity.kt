@@ -3,7 +3,6 @@ package com.app.mrschak.additifs.scan
 import android.annotation.SuppressLint
 import android.app.ActivityOptions
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -431,10 +430,9 @@ class ScanDetailActivity : AppCompatActivity() {
     }
 
     private fun loadFromDB(){
-        // Safe to unwrap only because initializViews called this after hasItem returned true for
-        // the same code.
-        val historiqueObj: HistoriqueObj?  = dataBaseHistorique.getHistoriqueItemWithNumber(codeProduit)
-        nomProduit = historiqueObj!!.nom
+        // initializViews calls this only after hasItem returned true for the same code.
+        val historiqueObj = dataBaseHistorique.getHistoriqueItemWithNumber(codeProduit)
+        nomProduit = historiqueObj.nom
         genericName = historiqueObj.genericName
         origine = historiqueObj.ingredientsOrigine
         listeIngredients  = historiqueObj.ingredients
@@ -581,8 +579,7 @@ class ScanDetailActivity : AppCompatActivity() {
     }
 
     private fun chargeRecyclerView(){
-        val context: Context = this
-        db = MyDatabaseHandler(context)
+        db = MyDatabaseHandler(this)
 
         // A list of just [""] counts as empty.
         if (additifs.isNotEmpty() && additifs[0].isNotEmpty()){     //si la liste des additifs n'est pas vide
@@ -593,7 +590,7 @@ class ScanDetailActivity : AppCompatActivity() {
                     // Opens one dialog per additive missing from the database. "Envoyer" opens
                     // EmailActivity with a prefilled subject and body naming the additive and the
                     // barcode.
-                    val alert: android.support.v7.app.AlertDialog.Builder = android.support.v7.app.AlertDialog.Builder(context)
+                    val alert: android.support.v7.app.AlertDialog.Builder = android.support.v7.app.AlertDialog.Builder(this)
                     alert.setMessage(getString(R.string.l_additif) + " " + additif + getString(R.string.not_found)) //alerte si l'additif n'existe pas
                         .setPositiveButton(getString(R.string.envoyer), object : DialogInterface.OnClickListener {
                             override fun onClick(dialogInterface: DialogInterface?, which: Int) {
@@ -617,7 +614,7 @@ class ScanDetailActivity : AppCompatActivity() {
 
                 }
             }
-            val layoutManager = LinearLayoutManager(context)
+            val layoutManager = LinearLayoutManager(this)
             val myRecyclerView = findViewById<RecyclerView>(R.id.my_recycler_view)
             myRecyclerView.adapter = HallalAdapter(listeAdditifsInRecycler)
             myRecyclerView.layoutManager = layoutManager
@@ -655,7 +652,7 @@ class ScanDetailActivity : AppCompatActivity() {
                 val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
                 pasDadditifsInTextView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setText(R.string.no_additives_added) // aucune additif n'a été ajouté
-                findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(context, R.color.colorVegetalien))
+                findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(this, R.color.colorVegetalien))
 
             }
             else if(isIngredientsListCompleted == 0){ //si l'etat de la liste des ingredients est "à compléter"
@@ -664,7 +661,7 @@ class ScanDetailActivity : AppCompatActivity() {
                 val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
                 pasDadditifsInTextView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setText(R.string.liste_additifs_vide) // la liste des additifs semble vide
-                findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(context, R.color.risk5))
+                findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(this, R.color.risk5))
             }
             else{ //si il n'y a pas d'additifs dans les ingredients et la liste des ingredients est "complétée"
                 val myRecyclerView = findViewById<RecyclerView>(R.id.my_recycler_view)
@@ -672,7 +669,7 @@ class ScanDetailActivity : AppCompatActivity() {
                 val pasDadditifsInTextView = findViewById<TextView>(R.id.tv_pas_dadditifs)
                 pasDadditifsInTextView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_pas_dadditifs).setText(R.string.semble_ne_pas_avoir_dadditifs) // le produit semble ne pas avoir d'additifs
-                findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(context, R.color.vert))
+                findViewById<TextView>(R.id.tv_pas_dadditifs).setTextColor(ContextCompat.getColor(this, R.color.vert))
 
             }
         }
