@@ -1,6 +1,7 @@
 package com.app.mrschak.additifs
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
@@ -35,7 +36,7 @@ abstract class BaseActivity : AppCompatActivity(){
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        val settings = getSharedPreferences(PREFS, 0)
+        val settings = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         // Falls back to "en" when no language has been saved.
         MyFunctions(this).setLocale(settings.getString(CURRENT_LANGAGE,"en"))
 

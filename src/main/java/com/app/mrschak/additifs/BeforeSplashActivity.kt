@@ -1,5 +1,6 @@
 package com.app.mrschak.additifs
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -11,7 +12,7 @@ class BeforeSplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_before_splash)
-        val settings = getSharedPreferences(PREFS, 0)
+        val settings = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val myfunction = MyFunctions(this)
 
         // "manel" is only a sentinel meaning no language saved yet. In that case setLocale is

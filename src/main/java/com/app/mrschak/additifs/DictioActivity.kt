@@ -67,7 +67,7 @@ class DictioActivity : BaseActivity()
      * Matches the LOLLIPOP check in onCreate. Calling this without that check would fail on
      * devices below API 21.
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setupWindowAnimations()
     {
         val slide = Slide()

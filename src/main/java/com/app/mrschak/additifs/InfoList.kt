@@ -64,7 +64,7 @@ class InfoList : BaseActivity(), View.OnClickListener {
         intent.putExtra("layout", layoutAPasser)
         // Scene transitions exist only from API 21; older versions start the activity without
         // animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val options = ActivityOptions
                     .makeSceneTransitionAnimation(this, sharedView, transitionKey)
             startActivity(intent, options.toBundle())

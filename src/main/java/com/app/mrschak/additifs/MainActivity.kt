@@ -69,9 +69,9 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
 
 
         // On récupère le fichier de preference ou seront contenu les differents parametre selectionner par l'utilisateur
-        prefs = getSharedPreferences("PREFS", 0)
-        // A second handle on the same "PREFS" file. Mode 0 is MODE_PRIVATE.
-        editor = getSharedPreferences("PREFS", 0).edit()
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+        // A second handle on the same "PREFS" file.
+        editor = getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
 
         modeDeTriFinal = "num"
 

@@ -27,7 +27,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content transitions must be requested before setContentView, or Android throws.
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             setupWindowAnimations()
@@ -73,7 +73,7 @@ class SettingsActivity : BaseActivity() {
                     var myFunc: MyFunctions = MyFunctions(this)
                     myFunc.setLocale(prefs!!.getString("langue_actuelle", "en"))
                     val intent = Intent(this, BeforeSplashActivity::class.java)
-                    when (Build.VERSION.SDK_INT >= 21) {
+                    when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         true -> startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle())
                         else -> startActivity(intent)
                     }

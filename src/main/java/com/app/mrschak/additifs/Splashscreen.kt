@@ -1,5 +1,6 @@
 package com.app.mrschak.additifs
 
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Build
@@ -93,8 +94,8 @@ class Splashscreen : AppCompatActivity() {
         //Suppression systematique de la bdd
         this.deleteDatabase("additifs.db")
 
-        val settings = getSharedPreferences("PREFS", 0)
-        val editor = getSharedPreferences("PREFS", 0).edit()
+        val settings = getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+        val editor = getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
         // Runs only on first launch, so both language keys are set before the comparison below.
         if (!settings.getBoolean("langage_deja_recuperer", false)) {
             val deviceLanguage = Locale.getDefault()
@@ -115,7 +116,7 @@ class Splashscreen : AppCompatActivity() {
 
 
         //Version SDk d'api 21,22 : initialisation postee depuis un thread
-        if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             
             // Bound to the main looper, so the posted block runs on the main thread even though it
             // is posted from a worker thread.

@@ -2,6 +2,7 @@ package com.app.mrschak.additifs
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -22,7 +23,7 @@ class Tri : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tri)
         setToolBarTitle(getString(R.string.sorti_list_of_additives))
-        val prefs = getSharedPreferences("PREFS", 0)
+        val prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE)
         myFunctions = MyFunctions(this)
 
         // The two radio groups act as a single group: checking one clears the other
@@ -151,7 +152,7 @@ class Tri : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Same "PREFS" file that onCreate reads.
-        editor = getSharedPreferences("PREFS", 0).edit()
+        editor = getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
         when (item.itemId) {
             R.id.apply_tri -> {
                 // If no radio is checked, "tri" is not written and the stored mode stays as it
