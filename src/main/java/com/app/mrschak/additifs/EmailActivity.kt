@@ -55,7 +55,6 @@ class EmailActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(TO))
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, TEXT)
-            intent.putExtra(Intent.EXTRA_SUBJECT, subject)
 
             // This MIME type steers the chooser toward email clients rather than every app that
             // accepts text.

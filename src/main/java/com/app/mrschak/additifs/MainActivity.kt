@@ -173,7 +173,6 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.addDrawerListener(toggle)
         toggle.syncState()
-        navigationView.setNavigationItemSelectedListener(this)
 
         bouton.setImageResource(R.drawable.bar)
         bouton.setOnClickListener(object : View.OnClickListener {
@@ -484,7 +483,6 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         val view = layoutInflater.inflate(R.layout.intolerances_dialog, null, false)
         val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.Custum_dialog))
         builder.setView(view)
-        builder.create()
         val dialog = builder.show()
         val okButton: Button = view.findViewById(R.id.dialog_intolerances_ok)
         val noButton : Button = view.findViewById(R.id.dialog_intolerances_non)

@@ -149,7 +149,6 @@ class Splashscreen : AppCompatActivity() {
 
         val img = this.findViewById<ImageView>(R.id.splash)
         img.clearAnimation()
-        img.clearAnimation()
         img.startAnimation(myanim)
         val anim = AnimationUtils.loadAnimation(this, R.anim.tilt_anim)
         // Delays the text animation by 1800 ms relative to the image animation.

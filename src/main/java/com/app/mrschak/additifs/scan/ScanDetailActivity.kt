@@ -109,14 +109,6 @@ class ScanDetailActivity : AppCompatActivity() {
         initializViews()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
-        super.onSaveInstanceState(outState)
-        // A dialog of its own: the field keeps the loading dialog that onPostExecute dismisses.
-        val dialog = SpotsDialog.Builder().setContext(this).setMessage(R.string.patientez).setCancelable(false).build()
-        dialog.dismiss()
-
-    }
-
     private fun initializViews(){
 
         // An intent without extras fails on !!. A null "code" also throws when assigned to this
@@ -300,7 +292,6 @@ class ScanDetailActivity : AppCompatActivity() {
                         activity.labels = activity.labels.replace(Regex("fr:"), "")
                         activity.labels = activity.labels.replace(Regex("de:"), "")
                         activity.labels = activity.labels.replace(Regex("es:"), "")
-                        activity.labels = activity.labels.replace(Regex("fr:"), "")
                         activity.labels = activity.labels.replace(Regex("pt:"), "")
                         // Text from the "labels" branch already had its commas widened, so this
                         // step adds a second space after each comma.
