@@ -684,16 +684,16 @@ class ScanDetailActivity : AppCompatActivity() {
         }
 
         var higestRisque = 0
-        var id = 0
+        var index = 0
         for (i in risque.indices){
             if (risque[i] > higestRisque){
                 higestRisque = risque[i]
-                id = i
+                index = i
             }
         }
 
         // The risk is read again from the additive database by id, not taken from the list entry.
-        val risqueMax = db.getAdditifWithNumber(additifRecyclerID[id]).risque
+        val risqueMax = db.getAdditifWithNumber(additifRecyclerID[index]).risque
 
         // A maximum of 0 or above 5 matches no branch, so the header colours stay unchanged.
         when { //choisir la couleur selon le niveau maximal de risque des additifs
