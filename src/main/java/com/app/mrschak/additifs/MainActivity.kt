@@ -365,7 +365,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Naviga
         } else {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(R.string.really_wana_quit)
-                    .setPositiveButton(R.string.yes) { dialog, which ->
+                    .setPositiveButton(R.string.yes) { _, _ ->
                         val intent = Intent(Intent.ACTION_MAIN)
                         intent.addCategory(Intent.CATEGORY_HOME)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

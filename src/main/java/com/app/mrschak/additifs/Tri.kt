@@ -27,7 +27,7 @@ class Tri : BaseActivity() {
         myFunctions = MyFunctions(this)
 
         // The two radio groups act as a single group: checking one clears the other
-        group1.setOnCheckedChangeListener { group, checkedId ->
+        group1.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId != -1 && isChecking) {
                 // Clearing the other group fires its listener too; dropping the flag first keeps
                 // that listener from clearing this group back.
@@ -39,7 +39,7 @@ class Tri : BaseActivity() {
             isChecking = true
         }
 
-        group2.setOnCheckedChangeListener { group, checkedId ->
+        group2.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId != -1 && isChecking) {
                 isChecking = false
                 group1.clearCheck()
