@@ -54,11 +54,13 @@ class ScanDetailActivityTest {
     /** Opens a product that is not in the history yet, once the product API has answered. */
     private fun fetch(code: String): ScanDetailActivity {
         val scanned = open(code)
-        // the "please wait" dialog, shown until the answer has been handled
-        val patientez = ShadowDialog.getShownDialogs().last { it.javaClass == android.app.AlertDialog::class.java }
+        val patientez = patientez()
         AppStart.waitFor { !patientez.isShowing }
         return scanned
     }
+
+    /** The "please wait" dialog, shown until the product API's answer has been handled. */
+    private fun patientez() = ShadowDialog.getShownDialogs().last { it.javaClass == android.app.AlertDialog::class.java }
 
     private fun ScanDetailActivity.text(id: Int) = findViewById<TextView>(id)
 
@@ -95,7 +97,7 @@ class ScanDetailActivityTest {
     @Test
     fun leavingWhileTheProductLoadsStillEndsTheWait() {
         val scan = Robolectric.buildActivity(ScanDetailActivity::class.java, Intent(context, ScanDetailActivity::class.java).putExtra("code", "3760000000017")).setup()
-        val patientez = ShadowDialog.getShownDialogs().last { it.javaClass == android.app.AlertDialog::class.java }
+        val patientez = patientez()
         scan.pause().saveInstanceState(Bundle()).stop()
         AppStart.waitFor { history.hasItem("3760000000017") }
         assertFalse(patientez.isShowing)
